@@ -1,0 +1,5 @@
+package com.x1.voicerecord.xinterface;
+
+public @interface JsonImplementation {
+    String idJsonKey() default "id";
+}
