@@ -1,5 +1,9 @@
 package com.x1.voicerecord.xinterface;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
 public @interface JsonAnnotation {
     String jsonKey() default "";
     /**
