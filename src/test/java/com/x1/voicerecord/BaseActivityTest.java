@@ -140,7 +140,7 @@ public class BaseActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void setNetwork(boolean connected) {
+	private static void setNetwork(boolean connected) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = ShadowNetworkInfo.newInstance(

@@ -2,6 +2,7 @@ package com.x1.voicerecord.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.x1.voicerecord.xinterface.IDProtocol;
 import com.x1.voicerecord.xinterface.JsonAnnotation;
@@ -57,7 +58,7 @@ public class JsonParseUtilsTest {
 		assertEquals(2, item.parts.size());
 		assertEquals("r", item.parts.get(1).name);
 		assertEquals("none", item.note);
-		assertEquals(true, item.open);
+		assertTrue(item.open);
 		assertThrows(JSONException.class,
 				() -> JsonParseUtils.buildObject(Part.class, new JSONObject("{}")));
 	}
