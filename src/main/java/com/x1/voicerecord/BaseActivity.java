@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.cloud.SpeechUtility;
 import com.loopj.android.http.RequestParams;
@@ -178,6 +179,8 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 			if (isApkInvalid(this, ui, apkPath)) {
 				// 本地安装包与服务器版本不一致，需要重新下载
 				ensureToDownLoad(activity, apkPath, ui);
+			} else {
+				WUtils.installApk(activity, apkPath);
 			}
 
 		}
@@ -259,6 +262,7 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 	private XDialog mXDialog;
 	private int netWorkState;
 	private BroadcastReceiver mX1NetWorkBroadCast;
+	private boolean isActivityDestroyed;
 
 	private void initBroadCast() {
 		IntentFilter filter = new IntentFilter();
@@ -294,7 +298,9 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 
 		@Override
 		public void run() {
-			updateNetWorkUi(netWorkState);
+			if (!isActivityDestroyed) {
+				updateNetWorkUi(netWorkState);
+			}
 		}
 	};
 
@@ -304,12 +310,12 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 		if (state == 1) {
 			int initCodeState = HciCloudSysHelper.getInstance().init(this);
 			if (initCodeState == 8) {
-				while (!isInitVoicePlayer) {
+				if (!isInitVoicePlayer) {
 					initAsrRecord("asr.cloud.freetalk",
 							"asr.cloud.freetalk.uyghur");
 				}
 
-				while (!isInitTtsPlayer) {
+				if (!isInitTtsPlayer) {
 					initTtsPlayer("tts.cloud.wangjing",
 							"tts.cloud.uyghur");
 				}
@@ -432,6 +438,7 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isActivityDestroyed = true;
 		if (mX1NetWorkBroadCast != null) {
 			unregisterReceiver(mX1NetWorkBroadCast);
 		}
@@ -518,7 +525,8 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 				break;
 			case 2:
 				String msgErrorStr = msg.getData().getString("error");
-				
+				isHaveVoiceContent = false;
+				Toast.makeText(BaseActivity.this, msgErrorStr, Toast.LENGTH_SHORT).show();
 				break;
 			case 30000:
 				resultBundle = msg.getData();
