@@ -489,9 +489,8 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 		if (requestCode == REQUEST_UPDATE_CODE) {
 			// 更新地址
 			try {
-				Class<UpdateInfo> c = UpdateInfo.class;
 				JSONObject json = new JSONObject(content);
-				UpdateInfo ui = (UpdateInfo) JsonParseUtils.buildObject(c,
+				UpdateInfo ui = (UpdateInfo) JsonParseUtils.buildObject(UpdateInfo.class,
 						json);
 				if (ui.is_update) {
 					doUpdate(this, ui);
@@ -513,7 +512,7 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 			switch (msg.arg1) {
 			case 1:
 				resultBundle = msg.getData();
-				translateContent = (String) resultBundle
+				translateContent = resultBundle
 						.getString("result");
 			
 				if (TextUtils.isEmpty(translateContent)) {
@@ -530,7 +529,7 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 				break;
 			case 30000:
 				resultBundle = msg.getData();
-				translateContent =  (String) resultBundle
+				translateContent =  resultBundle
 						.getString("result");
 				
 				if (TextUtils.isEmpty(translateContent)) {
