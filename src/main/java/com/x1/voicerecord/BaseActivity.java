@@ -460,17 +460,17 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 	}
 
 	@Override
-	public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent arg0, int arg1) {
+	public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent event, int errorCode) {
 		
 	}
 
 	@Override
-	public void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent arg0, int arg1, int arg2) {
+	public void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent event, int start, int end) {
 		
 	}
 
 	@Override
-	public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent arg0) {
+	public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent event) {
 		
 	}
 
