@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.iflytek.cloud.SpeechUtility;
 import com.loopj.android.http.RequestParams;
+import com.sinovoice.hcicloudsdk.api.HciCloudSys;
 import com.sinovoice.hcicloudsdk.player.TTSCommonPlayer;
 import com.sinovoice.hcicloudsdk.player.TTSPlayerListener;
 import com.x1.voicerecord.data.UpdateInfo;
@@ -126,7 +127,7 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 		mHciCloudTtsHelper.setMyHander(mHandler);
 		mXunFeiAsrHelper.setHandler(mHandler);
 		int errorCode = HciCloudSysHelper.getInstance().init(this);
-		if (errorCode == 0) {
+		if (errorCode == HciCloudSys.ERROR_NONE) {
 			initAsrAndTts();
 			mXunFeiAsrHelper.initAsrRecord(this);
 		}
@@ -309,7 +310,7 @@ public class BaseActivity extends Activity implements TTSPlayerListener,
 		WUtils.setRecordEnable(mImageViewWeiYu);
 		if (state == 1) {
 			int initCodeState = HciCloudSysHelper.getInstance().init(this);
-			if (initCodeState == 8) {
+			if (initCodeState == HciCloudSys.ERROR_ALREADY_INIT) {
 				if (!isInitVoicePlayer) {
 					initAsrRecord("asr.cloud.freetalk",
 							"asr.cloud.freetalk.uyghur");
